@@ -48,8 +48,6 @@ public class Playing extends PlayingActivity{
 
 	private MediaPlayer mp;
 
-    protected Integer plistResId;
-
     private ImageView btGinger;
 
     @Override

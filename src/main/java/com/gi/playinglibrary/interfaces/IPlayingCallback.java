@@ -1,0 +1,5 @@
+package com.gi.playinglibrary.interfaces;
+
+public interface IPlayingCallback {
+	boolean callback();
+}

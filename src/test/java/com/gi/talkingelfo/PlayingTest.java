@@ -1,0 +1,171 @@
+package com.gi.talkingelfo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.gi.inapplibrary.InAppBilling;
+import com.gi.playinglibrary.PlayingBaseActivity;
+import com.gi.talkingelfo.listener.SongListener;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+
+public class PlayingTest extends Screen {
+	private int image(int viewId) {
+		return shadowOf(((ImageView) playing.findViewById(viewId)).getDrawable()).getCreatedFromResId();
+	}
+
+	private int dialogImage() {
+		return shadowOf(((ImageView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void startingThenIdleSelectsTalk() {
+		open();
+		surfaceCreated();
+		waitFor(() -> image(R.id.imageButtonGrabar) == R.drawable.btn_talking_selected);
+		assertEquals("Idle", animation());
+		assertEquals(View.VISIBLE, playing.findViewById(R.id.buttonsBar).getVisibility());
+	}
+
+	@Test
+	public void musicInThenTalkStopsTheSongAndPlaysOut() throws Exception {
+		open();
+		click(R.id.imageButtonMusic);
+		assertEquals("InstrumentIn", animation());
+		assertEquals(R.drawable.btn_music_selected, image(R.id.imageButtonMusic));
+		assertEquals(View.VISIBLE, playing.findViewById(R.id.cortinilla).getVisibility());
+		File song = new File(playing.getFilesDir(), ".TalkingElf/songs/1");
+		song.getParentFile().mkdirs();
+		Files.write(song.toPath(), "0 100 1 100".getBytes());
+		SongListener.playingSong = true;
+		character.getSoundManager().playSong("songs", 1, "piano", new String[] {"C3", "D3"}, true, playing.new ElfoSongCallback());
+		waitFor(() -> played.size() == 3);
+		assertTrue(played.get(2).endsWith("/audio/piano/C3.wav"));
+		click(R.id.imageButtonGrabar);
+		assertEquals("InstrumentOut", animation());
+		assertEquals(R.drawable.btn_talking_selected, image(R.id.imageButtonGrabar));
+		assertEquals(R.drawable.btn_music_selector, image(R.id.imageButtonMusic));
+		waitFor(() -> !SongListener.playingSong);
+		int notes = played.size();
+		Thread.sleep(300);
+		assertEquals(notes, played.size());
+	}
+
+	@Test
+	public void gingerPlaysThenReturnsToTalkWithoutCurtain() {
+		open();
+		surfaceCreated();
+		waitFor(() -> "Idle".equals(animation()));
+		click(R.id.imageButtonGinger);
+		assertTrue(animation().startsWith("GingerbreadMan"));
+		assertEquals(R.drawable.btn_galleta_selected, image(R.id.imageButtonGinger));
+		waitFor(() -> image(R.id.imageButtonGrabar) == R.drawable.btn_talking_selected);
+		assertEquals(R.drawable.btn_galleta_selector, image(R.id.imageButtonGinger));
+		assertEquals(View.GONE, playing.findViewById(R.id.cortinilla).getVisibility());
+	}
+
+	@Test
+	public void photoShowsComingSoon() {
+		open();
+		click(R.id.imageButtonPhoto);
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals(R.drawable.coming_soon, dialogImage());
+	}
+
+	@Test
+	public void backKeyFinishes() {
+		open();
+		playing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(playing.isFinishing());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void frameIsScaledToFillTheView() {
+		open();
+		character.playAnimation("Idle");
+		Bitmap screen = Bitmap.createBitmap(character.getWidth(), character.getHeight(), Bitmap.Config.ARGB_8888);
+		((Playing.ElfoView) character).createDrawThreadInstance(playing, null, null, R.drawable.bg_noads, 12).drawFrame(new Canvas(screen));
+		int w = screen.getWidth(), h = screen.getHeight(), middle = screen.getPixel(w / 2, h / 2);
+		// The frame is an ellipse: filling the view, it reaches near its top and left edges.
+		assertEquals(middle, screen.getPixel(w / 2, h / 20));
+		assertEquals(middle, screen.getPixel(w / 20, h / 2));
+		assertNotEquals(middle, screen.getPixel(w / 20, h / 20));
+	}
+
+	@Test
+	public void tapPlaysTheZoneOnlyWhenValid() {
+		open();
+		character.playAnimation("Idle");
+		tap(0.5f, 0.3f);
+		assertEquals("Nose", animation());
+		tap(0.5f, 0.65f);
+		assertEquals("Nose", animation());
+	}
+
+	@Test
+	public void dragFollowsTheFingerThenReleasePlaysTheUpSequence() {
+		open();
+		character.playAnimation("Idle");
+		// Just left of the zone, within its doubled margin.
+		touch(MotionEvent.ACTION_DOWN, 0.25f - 12f / character.getWidth(), 0.86f);
+		assertEquals("Ass1", animation());
+		assertEquals(0, character.getFrame());
+		touch(MotionEvent.ACTION_MOVE, 0.74f, 0.86f);
+		assertEquals(3, character.getFrame());
+		touch(MotionEvent.ACTION_MOVE, 0.5f, 0.86f);
+		assertEquals("Ass1", animation());
+		assertEquals(2, character.getFrame());
+		touch(MotionEvent.ACTION_UP, 0.5f, 0.86f);
+		assertEquals("AssOut", animation());
+		touch(MotionEvent.ACTION_DOWN, 0.5f, 0.86f);
+		assertEquals("Ass2", animation());
+	}
+
+	@Test
+	public void purchaseUnlocksOnlyWhenPaid() throws Exception {
+		open();
+		click(R.id.imageButtonCompra);
+		assertEquals(R.drawable.billing_img_elfo, dialogImage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast());
+		assertEquals(playing.getString(R.string.purchase_not_available), ShadowToast.getTextOfLatestToast());
+		assertFalse(PlayingBaseActivity.desbloqueada);
+		Field paid = InAppBilling.class.getDeclaredField("paid");
+		paid.setAccessible(true);
+		paid.set(null, true);
+		click(R.id.imageButtonCompra);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> PlayingBaseActivity.desbloqueada);
+		paid.set(null, false);
+		PlayingBaseActivity.desbloqueada = false;
+	}
+
+	@Test
+	public void friendCollectionOpensThePremiumInTheStore() {
+		open();
+		click(R.id.imageButtonFriendCollection);
+		Intent market = shadowOf(playing).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, market.getAction());
+		assertEquals(BuildConfig.URL_MARKET_PREMIUM, market.getDataString());
+	}
+}
