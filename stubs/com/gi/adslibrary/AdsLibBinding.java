@@ -2,10 +2,7 @@ package com.gi.adslibrary;
 
 import android.content.Context;
 
-/**
- * Stand-in for the maker's ad library, an ad service that is not rebuilt here: the app runs without
- * ads, so there is no ads configuration to load.
- */
+/** Stand-in for the ad service, which is not rebuilt here: no ads are loaded. */
 public class AdsLibBinding {
 	public static void loadAdsConfig(Context context) {
 	}

@@ -2,10 +2,7 @@ package com.gi.inapplibrary;
 
 import android.app.Activity;
 
-/**
- * Stand-in for the app store's in-app billing, which is not rebuilt here: every purchase is answered
- * unpaid.
- */
+/** Stand-in for the store's billing, which is not rebuilt here: every purchase is answered unpaid. */
 public class InAppBilling {
 	public interface PurchaseListener {
 		void onPurchaseResult(boolean paid);

@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.gi.inapplibrary.InAppBilling;
 import com.gi.playinglibrary.PlayingBaseActivity;
+import com.gi.playinglibrary.core.constants.PlayingConstants;
 import com.gi.talkingelfo.listener.SongListener;
 
 import org.junit.Test;
@@ -27,14 +28,22 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 public class PlayingTest extends Screen {
-	private int image(int viewId) {
-		return shadowOf(((ImageView) playing.findViewById(viewId)).getDrawable()).getCreatedFromResId();
-	}
-
 	private int dialogImage() {
 		return shadowOf(((ImageView) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void splashExtractsTheArchiveThenOpensPlaying() {
+		open();
+		File folder = new File(playing.getFilesDir(), ".TalkingElf");
+		assertTrue(new File(folder, "Starting/0.png").isFile());
+		assertTrue(new File(folder, "audio/piano/boca_22.wav").isFile());
+		assertEquals(Playing.class.getName(), playing.getIntent().getComponent().getClassName());
+		assertEquals(R.raw.plist, playing.getIntent().getIntExtra(PlayingConstants.EXTRA_PLIST_RES_ID, 0));
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test
@@ -59,7 +68,7 @@ public class PlayingTest extends Screen {
 		SongListener.playingSong = true;
 		character.getSoundManager().playSong("songs", 1, "piano", new String[] {"C3", "D3"}, true, playing.new ElfoSongCallback());
 		waitFor(() -> played.size() == 3);
-		assertTrue(played.get(2).endsWith("/audio/piano/C3.wav"));
+		assertEquals(Arrays.asList("audio/piano/C3.wav", "audio/piano/D3.wav", "audio/piano/C3.wav"), played);
 		click(R.id.imageButtonGrabar);
 		assertEquals("InstrumentOut", animation());
 		assertEquals(R.drawable.btn_talking_selected, image(R.id.imageButtonGrabar));
@@ -106,7 +115,7 @@ public class PlayingTest extends Screen {
 		Bitmap screen = Bitmap.createBitmap(character.getWidth(), character.getHeight(), Bitmap.Config.ARGB_8888);
 		((Playing.ElfoView) character).createDrawThreadInstance(playing, null, null, R.drawable.bg_noads, 12).drawFrame(new Canvas(screen));
 		int w = screen.getWidth(), h = screen.getHeight(), middle = screen.getPixel(w / 2, h / 2);
-		// The frame is an ellipse: filling the view, it reaches near its top and left edges.
+		// The frame, an ellipse, fills the view.
 		assertEquals(middle, screen.getPixel(w / 2, h / 20));
 		assertEquals(middle, screen.getPixel(w / 20, h / 2));
 		assertNotEquals(middle, screen.getPixel(w / 20, h / 20));
@@ -126,7 +135,7 @@ public class PlayingTest extends Screen {
 	public void dragFollowsTheFingerThenReleasePlaysTheUpSequence() {
 		open();
 		character.playAnimation("Idle");
-		// Just left of the zone, within its doubled margin.
+		// Within the doubled margin left of the zone.
 		touch(MotionEvent.ACTION_DOWN, 0.25f - 12f / character.getWidth(), 0.86f);
 		assertEquals("Ass1", animation());
 		assertEquals(0, character.getFrame());
@@ -158,6 +167,59 @@ public class PlayingTest extends Screen {
 		waitFor(() -> PlayingBaseActivity.desbloqueada);
 		paid.set(null, false);
 		PlayingBaseActivity.desbloqueada = false;
+	}
+
+	@Test
+	public void pianoNotesAreNumberedInTurnAndSilentDuringASong() {
+		open();
+		click(R.id.imageButtonMusic);
+		character.playAnimation("InstrumentIdle");
+		tap(0.5f, 0.3f);
+		assertEquals("InstrumentNose_piano", animation());
+		character.playAnimation("InstrumentIdle");
+		tap(0.5f, 0.3f);
+		character.playAnimation("InstrumentIdle");
+		tap(0.5f, 0.65f);
+		assertEquals("InstrumentBelly_piano", animation());
+		SongListener.playingSong = true;
+		character.playAnimation("InstrumentIdle");
+		tap(0.5f, 0.3f);
+		SongListener.playingSong = false;
+		assertEquals(Arrays.asList("audio/piano/boca_1.wav", "audio/piano/boca_2.wav", "audio/piano/barriga_3.wav"), played);
+	}
+
+	@Test
+	public void behindPlaysAFart() {
+		open();
+		character.playAnimation("Idle");
+		tap(0.5f, 0.86f);
+		assertEquals(Arrays.asList("audio/farts/1.wav"), played);
+	}
+
+	@Test
+	public void loudVoiceIsListenedToThenRepeatedHigher() {
+		level = 0x70;
+		loud = 3;
+		open();
+		character.playAnimation("Idle");
+		waitFor(() -> !spoken.isEmpty() && "Idle".equals(animation()));
+		assertEquals(Arrays.asList("Idle", "Listen", "Listen"), heard);
+		String[] talk = spoken.get(0).split(" ");
+		assertEquals("Talk", talk[0]);
+		assertTrue(Integer.parseInt(talk[1]) > rate);
+		// Three loud reads, then half a second of silence.
+		assertTrue(Integer.parseInt(talk[2]) >= 3 * 2048 + rate);
+	}
+
+	@Test
+	public void quietVoiceRecordsNothing() {
+		level = 0x30;
+		loud = 1000;
+		open();
+		character.playAnimation("Idle");
+		waitFor(() -> reads > 100);
+		assertEquals("Idle", animation());
+		assertTrue(spoken.isEmpty());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.gi.playinglibrary.core.views.BasicView;
 
@@ -14,42 +15,65 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
 /** Opens the app as a device would: the splash, then the playing screen that it starts. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class Screen {
+	protected Splash splash;
 	protected ActivityController<Playing> controller;
 	protected Playing playing;
 	protected BasicView character;
-	/** The files that the media players were given, in order. */
+	/** The files given to the media players, in the extracted folder. */
 	protected List<String> played = new ArrayList<String>();
+	/** The microphone gives reads of level while loud lasts, then silence. */
+	protected volatile int loud, reads, rate;
+	protected byte level;
+	/** The animations at the first three reads, and what was played back. */
+	protected List<String> heard = new ArrayList<String>(), spoken = new ArrayList<String>();
 	private boolean surface;
 
 	protected void open() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			played.add(source(source));
+			played.add(path(source));
 			return new ShadowMediaPlayer.MediaInfo(100, 0);
 		});
-		final Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+		ShadowAudioRecord.setSourceProvider(recorder -> {
+			rate = recorder.getSampleRate();
+			return new ShadowAudioRecord.AudioRecordSource() {
+				@Override
+				public int readInByteArray(byte[] buffer, int offset, int size, boolean blocking) {
+					if (heard.size() < 3) heard.add(animation());
+					reads++;
+					Arrays.fill(buffer, offset, offset + size, loud-- > 0 ? level : 0);
+					return size;
+				}
+			};
+		});
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> spoken.add(animation() + " " + track.getSampleRate() + " " + data.length));
+		splash = Robolectric.buildActivity(Splash.class).setup().get();
 		Intent next = waitFor(() -> shadowOf(splash).getNextStartedActivity());
 		controller = Robolectric.buildActivity(Playing.class, next).setup();
 		playing = controller.get();
 		character = (BasicView) ((ViewGroup) playing.findViewById(R.id.characterContainer)).getChildAt(0);
 	}
 
-	private static String source(DataSource source) {
+	private static String path(DataSource source) {
 		try {
 			Field path = DataSource.class.getDeclaredField("dataSource");
 			path.setAccessible(true);
-			return (String) path.get(source);
+			String file = (String) path.get(source);
+			return file.substring(file.indexOf(".TalkingElf/") + 12);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -80,6 +104,10 @@ public abstract class Screen {
 	protected void tap(float x, float y) {
 		touch(MotionEvent.ACTION_DOWN, x, y);
 		touch(MotionEvent.ACTION_UP, x, y);
+	}
+
+	protected int image(int viewId) {
+		return shadowOf(((ImageView) playing.findViewById(viewId)).getDrawable()).getCreatedFromResId();
 	}
 
 	protected void click(int viewId) {

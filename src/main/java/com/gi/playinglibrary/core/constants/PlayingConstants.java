@@ -1,8 +1,5 @@
 package com.gi.playinglibrary.core.constants;
 
-/**
- * Names shared by the library and the apps built on it.
- */
 public class PlayingConstants {
 	public static final String ANIM_IDLE = "Idle";
 	public static final String ANIM_LISTEN = "Listen";
@@ -11,6 +8,5 @@ public class PlayingConstants {
 	public static final String TOUCHTYPE_TOUCH = "touch";
 	public static final String TOUCHTYPE_DRAG = "touch_drag";
 
-	/** Extra of the intent that the splash starts the playing screen with. */
 	public static final String EXTRA_PLIST_RES_ID = "plistResId";
 }
