@@ -132,7 +132,7 @@ public class PlayingTest extends Screen {
 	}
 
 	@Test
-	public void dragFollowsTheFingerThenReleasePlaysTheUpSequence() {
+	public void dragFartsAndFollowsTheFingerThenReleasePlaysTheUpSequence() {
 		open();
 		character.playAnimation("Idle");
 		// Within the doubled margin left of the zone.
@@ -148,6 +148,7 @@ public class PlayingTest extends Screen {
 		assertEquals("AssOut", animation());
 		touch(MotionEvent.ACTION_DOWN, 0.5f, 0.86f);
 		assertEquals("Ass2", animation());
+		assertEquals(Arrays.asList("audio/farts/1.wav", "audio/farts/2.wav"), played);
 	}
 
 	@Test
@@ -186,14 +187,6 @@ public class PlayingTest extends Screen {
 		tap(0.5f, 0.3f);
 		SongListener.playingSong = false;
 		assertEquals(Arrays.asList("audio/piano/boca_1.wav", "audio/piano/boca_2.wav", "audio/piano/barriga_3.wav"), played);
-	}
-
-	@Test
-	public void behindPlaysAFart() {
-		open();
-		character.playAnimation("Idle");
-		tap(0.5f, 0.86f);
-		assertEquals(Arrays.asList("audio/farts/1.wav"), played);
 	}
 
 	@Test
