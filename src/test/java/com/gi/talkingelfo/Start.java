@@ -33,32 +33,38 @@ public class Start extends Screen {
 		show("start");
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		for (String line; (line = in.readLine()) != null; show(line)) {
-			String[] c = line.trim().split(" +");
-			int button = BUTTONS.indexOf(c[0]), action = Arrays.asList("down", "up", "move").indexOf(c[0]);
-			if (button >= 0) click(IDS[button]);
-			if (c[0].equals("buy")) ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			if (c[0].equals("back")) playing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			if (action >= 0) touch(action, Float.parseFloat(c[1]), Float.parseFloat(c[2]));
-			if (c[0].equals("hear")) {
-				level = (byte) (c[1].equals("loud") ? 0x70 : 0x30);
-				loud = 10;
+			for (String command : line.split(",")) {
+				String[] c = command.trim().split(" +");
+				int button = BUTTONS.indexOf(c[0]), action = Arrays.asList("down", "up", "move").indexOf(c[0]);
+				if (button >= 0) click(IDS[button]);
+				if (c[0].equals("buy")) ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+				if (c[0].equals("back")) playing.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+				if (action >= 0) touch(action, Float.parseFloat(c[1]), Float.parseFloat(c[2]));
+				if (c[0].equals("hear")) {
+					level = (byte) (c[1].equals("loud") ? 0x70 : 0x30);
+					loud = 10;
+				}
 			}
 		}
 	}
 
-	/** Lets a second pass, noting the animations, then prints what the screen shows. */
+	private boolean curtain;
+
+	/** Lets a second pass, noting the animations and the curtain, then prints what the screen shows. */
 	private void show(String command) {
 		long end = System.currentTimeMillis() + 1000;
 		List<String> animations = new ArrayList<String>(Arrays.asList(animation()));
 		waitFor(() -> {
 			if (!animation().equals(animations.get(animations.size() - 1))) animations.add(animation());
+			curtain |= playing.findViewById(R.id.cortinilla).isShown();
 			return System.currentTimeMillis() > end;
 		});
 		String s = "> " + command + "\n  " + String.join(" > ", animations) + ", frame " + character.getFrame() + "; selected:";
 		for (int i = 0; i < SELECTED.length; i++) s += image(IDS[i]) == SELECTED[i] ? " " + BUTTONS.get(i) : "";
 		s += "; shown:";
 		for (int i = 0; i < IDS.length; i++) s += playing.findViewById(IDS[i]).isShown() ? " " + BUTTONS.get(i) : "";
-		s += playing.findViewById(R.id.cortinilla).isShown() ? " curtain" : "";
+		s += curtain ? " curtain" : "";
+		curtain = false;
 		s += ShadowAlertDialog.getLatestDialog() != null && ShadowAlertDialog.getLatestDialog().isShowing() ? " dialog" : "";
 		for (String sound : played) s += "\n  played " + sound;
 		for (String said : spoken) s += "\n  said back (animation, Hz, bytes): " + said;
