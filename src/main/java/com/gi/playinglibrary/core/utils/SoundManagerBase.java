@@ -129,7 +129,7 @@ public class SoundManagerBase {
 			while (!Thread.currentThread().isInterrupted()) {
 				AnimationConfig animation = character.getCurrentAnimation();
 				if (voice.size() == 0 && (animation == null || !PlayingConstants.ANIM_IDLE.equals(animation.getAnimationName()))) {
-					recorder.stop();
+					if (recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) recorder.stop();
 					Thread.sleep(50);
 					continue;
 				}
