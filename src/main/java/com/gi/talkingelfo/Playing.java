@@ -150,10 +150,10 @@ public class Playing extends PlayingActivity{
 	}
 
 	@Override
-	public void changeUI( int lastMode) {
+	public void changeUI( int mode) {
 		// The first switch resets the old mode's button to its normal selector, the second applies
 		// the new mode; both read lastUIMode before it is updated.
-		if (lastUIMode != lastMode){
+		if (lastUIMode != mode){
 
 			switch (lastUIMode) {
 			case 0:
@@ -176,7 +176,7 @@ public class Playing extends PlayingActivity{
 
 
 
-			switch (lastMode) {
+			switch (mode) {
 			case 1:
 				// The curtain is skipped when coming from loading (0) or from the gingerbread mode
 				// (3).
@@ -223,10 +223,10 @@ public class Playing extends PlayingActivity{
 			}
 
 			// Updated only after both switches, since they test the previous mode.
-			lastUIMode = lastMode;
+			lastUIMode = mode;
 
 		}
-		else if (lastMode == 0){
+		else if (mode == 0){
 			showButtonsLoading();
 		}
 	}
@@ -443,7 +443,7 @@ public class Playing extends PlayingActivity{
 		}
 
 		@Override
-		protected boolean processTouch(BasicView character, int total, AnimationConfig currentAnim, float x, float y, boolean isDown,
+		protected boolean processTouch(BasicView character, int action, AnimationConfig currentAnim, float x, float y, boolean isDown,
 				TouchZone z) {
 			boolean ret = false;
 			// The touch margins are scaled per zone before the hit test.
@@ -451,7 +451,7 @@ public class Playing extends PlayingActivity{
 			float wAdjust = marginWidth * z.widthFactor;
 			// Drag zones are handled here only on move or down, inside the zone, and when the zone
 			// is valid for the current animation; everything else goes to the base handler.
-			if (z.getTouchType().equals("touch_drag") && (total == MotionEvent.ACTION_MOVE || isDown) && containsTouch(x, y, z, hAdjust, wAdjust) && z.isValid(currentAnim.getAnimationName())){
+			if (z.getTouchType().equals("touch_drag") && (action == MotionEvent.ACTION_MOVE || isDown) && containsTouch(x, y, z, hAdjust, wAdjust) && z.isValid(currentAnim.getAnimationName())){
 				boolean isTouchTypeDrag = true;
 				DragTouchZone touch = null;
 				// A zone typed "touch_drag" that is not a DragTouchZone falls back to base
@@ -490,7 +490,7 @@ public class Playing extends PlayingActivity{
 			// The base result is ignored, so this returns true only for drag touches handled
 			// above.
 			if(!ret){
-				super.processTouch(character, total, currentAnim, x, y, isDown, z);
+				super.processTouch(character, action, currentAnim, x, y, isDown, z);
 			}
 
 			return ret;

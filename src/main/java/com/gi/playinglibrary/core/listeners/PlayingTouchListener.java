@@ -48,7 +48,7 @@ public class PlayingTouchListener implements View.OnTouchListener {
 	}
 
 	/** A "touch" zone plays its animation on a down inside it, when valid for the current one. */
-	protected boolean processTouch(BasicView character, int total, AnimationConfig currentAnim, float x, float y, boolean isDown,
+	protected boolean processTouch(BasicView character, int action, AnimationConfig currentAnim, float x, float y, boolean isDown,
 			TouchZone z) {
 		if (isDown && PlayingConstants.TOUCHTYPE_TOUCH.equals(z.getTouchType()) && z.isValid(currentAnim.getAnimationName())
 				&& containsTouch(x, y, z, marginHeight * z.heightFactor, marginWidth * z.widthFactor)) {
