@@ -24,6 +24,7 @@ import com.gi.playinglibrary.core.utils.SoundManagerBase;
 import com.gi.playinglibrary.core.views.BasicView;
 import com.gi.playinglibrary.extras.promo.PromoBannerDialog;
 import com.gi.playinglibrary.interfaces.IPlayingCallback;
+import com.gi.talkingelfo.constants.Constants;
 import com.gi.talkingelfo.data.SongList;
 import com.gi.talkingelfo.listener.SongListener;
 
@@ -85,7 +86,7 @@ public class Playing extends PlayingActivity{
 			public void onClick(View v) {
 				// changeUI runs first so lastUIMode is already 2; leaving mode 2 later is what
 				// stops the song and plays "InstrumentOut".
-				changeUI(2);
+				changeUI(Constants.UIMODE_PIANO);
 				character.playAnimation("InstrumentIn");
 			}
 		});
@@ -93,7 +94,7 @@ public class Playing extends PlayingActivity{
 		btGinger.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				changeUI(3);
+				changeUI(Constants.UIMODE_GINGER);
 			}
 		});
 		ImageView btYourself =(ImageView)findViewById(R.id.imageButtonPhoto);
@@ -162,10 +163,10 @@ public class Playing extends PlayingActivity{
 			case 1:
 				((ImageView)findViewById(R.id.imageButtonGrabar)).setImageResource(R.drawable.btn_talking_selector);
 				break;
-			case 2:
+			case Constants.UIMODE_PIANO:
 				((ImageView)findViewById(R.id.imageButtonMusic)).setImageResource(R.drawable.btn_music_selector);
 				break;
-			case 3:
+			case Constants.UIMODE_GINGER:
 
 				((ImageView)findViewById(R.id.imageButtonGinger)).setImageResource(R.drawable.btn_galleta_selector);
 				break;
@@ -180,24 +181,24 @@ public class Playing extends PlayingActivity{
 			case 1:
 				// The curtain is skipped when coming from loading (0) or from the gingerbread mode
 				// (3).
-				if (lastUIMode != 0 && lastUIMode != 3) mostrarCortinilla();
+				if (lastUIMode != 0 && lastUIMode != Constants.UIMODE_GINGER) mostrarCortinilla();
 
 				((ImageView)findViewById(R.id.imageButtonGrabar)).setImageResource(R.drawable.btn_talking_selected);
 
 				ImageView botonPiano = (ImageView)findViewById(R.id.imageButtonMusic);
 				botonPiano.setImageResource(R.drawable.btn_music_selector);
 				// Leaving music mode stops the running song before "InstrumentOut" plays.
-				if(lastUIMode==2){
+				if(lastUIMode==Constants.UIMODE_PIANO){
 					character.getSoundManager().stopSongThread();
 					character.playAnimation("InstrumentOut");
 				}
 				break;
-			case 2:
+			case Constants.UIMODE_PIANO:
 				mostrarCortinilla();
 
 				((ImageView)findViewById(R.id.imageButtonMusic)).setImageResource(R.drawable.btn_music_selected);
 				break;
-			case 3:
+			case Constants.UIMODE_GINGER:
 
 				((ImageView)findViewById(R.id.imageButtonGinger)).setImageResource(R.drawable.btn_galleta_selected);
 				// Any song is stopped so it does not play over the gingerbread animation.
@@ -329,7 +330,7 @@ public class Playing extends PlayingActivity{
 		String path = null;
 		// The counter cycles 1 to 22: after playing file 22 it becomes 23, and the next call
 		// resets it to 1 first. Each folder needs files numbered 1 to 22.
-		if (pianoCount > 22) pianoCount = 1;
+		if (pianoCount > Constants.MAX_SOUND_INDEX) pianoCount = 1;
 
 		if (animationName.equals("InstrumentNose_piano")){
 			path = "audio/piano/boca_"+pianoCount+".wav";
@@ -363,7 +364,7 @@ public class Playing extends PlayingActivity{
 	private void makeRandomFart(){
 
 		// A counter separate from pianoCount, with the same 1 to 22 wrap.
-		if (assCount > 22) assCount = 1;
+		if (assCount > Constants.MAX_SOUND_INDEX) assCount = 1;
 
 		String path = "audio/farts/"+assCount+".wav";
 
