@@ -80,7 +80,7 @@ public class Playing extends PlayingActivity{
 
         // llenamos todos los botones o recurasl de canciones del toolbox.
         songList = new SongList(this, getButtonsViewIds(), getButtonDrawableResIds());
-		ImageView btMusic =(ImageView)findViewById(R.id.imageButtonMusic);
+		ImageView btMusic = findViewById(R.id.imageButtonMusic);
 		btMusic.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -90,14 +90,14 @@ public class Playing extends PlayingActivity{
 				character.playAnimation("InstrumentIn");
 			}
 		});
-		btGinger =(ImageView)findViewById(R.id.imageButtonGinger);
+		btGinger = findViewById(R.id.imageButtonGinger);
 		btGinger.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				changeUI(Constants.UIMODE_GINGER);
 			}
 		});
-		ImageView btYourself =(ImageView)findViewById(R.id.imageButtonPhoto);
+		ImageView btYourself = findViewById(R.id.imageButtonPhoto);
 		btYourself.setOnClickListener(new ComingSoonListener(this, R.drawable.coming_soon,true));
 		mp = new MediaPlayer();
 
@@ -185,7 +185,7 @@ public class Playing extends PlayingActivity{
 
 				((ImageView)findViewById(R.id.imageButtonGrabar)).setImageResource(R.drawable.btn_talking_selected);
 
-				ImageView botonPiano = (ImageView)findViewById(R.id.imageButtonMusic);
+				ImageView botonPiano = findViewById(R.id.imageButtonMusic);
 				botonPiano.setImageResource(R.drawable.btn_music_selector);
 				// Leaving music mode stops the running song before "InstrumentOut" plays.
 				if(lastUIMode==Constants.UIMODE_PIANO){
@@ -369,9 +369,7 @@ public class Playing extends PlayingActivity{
 		String path = "audio/farts/"+assCount+".wav";
 
 
-		if (path != null) {
-			character.getSoundManager().playSound(mp, path, false, AnimationConfig.LocationResources.In_expansion_files);
-		}
+		character.getSoundManager().playSound(mp, path, false, AnimationConfig.LocationResources.In_expansion_files);
 		assCount++;
 	}
 

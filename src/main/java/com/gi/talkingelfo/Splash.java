@@ -13,7 +13,7 @@ public class Splash extends PlayingBaseSplash{
 			// Ads config is loaded before the base splash's onCreate runs.
 			AdsLibBinding.loadAdsConfig(this);
 			super.onCreate(savedInstanceState);
-		};
+		}
 
 
 	@Override

@@ -22,7 +22,7 @@ public class SongList {
 	public void setImageViewDrawable( int imgViewId, int newDrawableId ) {
 		try{
 			// A missing view is skipped, and any exception is printed and swallowed.
-			final ImageView imgView = (ImageView)activity.findViewById(imgViewId);
+			final ImageView imgView = activity.findViewById(imgViewId);
 			if( imgView != null ){
 				imgView.setBackgroundResource(newDrawableId );
 			}		
